@@ -1,0 +1,21 @@
+package `fun`.harshit.keelvpn.ui
+
+import androidx.compose.runtime.MutableState
+import `fun`.harshit.keelvpn.vpn.LeakTest
+import java.util.concurrent.CancellationException
+
+/** Run the leak probe and publish the verdict text. */
+private suspend fun runLeakTest(leakBusy: MutableState<Boolean>, leak: MutableState<String>) {
+    // Set before the probe so the leak-test row is disabled while it runs.
+    leakBusy.value = true
+    try {
+        val r = LeakTest.run()
+        leak.value = r
+    } catch (e: CancellationException) {
+        throw e // cancellation is not reported as a failed test
+    } catch (e: Exception) {
+        // A null message renders as "Test failed: null".
+        leak.value = "Test failed: ${e.message}"
+    }
+    leakBusy.value = false
+}
