@@ -83,8 +83,8 @@ class MainActivity : ComponentActivity() {
         actions: Actions,
         content: @Composable () -> Unit,
     ) {
-        // Makes actions reachable from composables such as KeelApp through localActions.
-        CompositionLocalProvider(localActions provides actions) { content() }
+        // Makes actions reachable from composables such as KeelApp through LocalActions.
+        CompositionLocalProvider(LocalActions provides actions) { content() }
     }
 
     private fun askConsentThenStart() {
