@@ -41,9 +41,9 @@ object VpnServer
 			val peers = (body["peers"] as? JsonArray)?.map { peer(it) }
 			val stats = ServerStats(
 				peers = peers ?: emptyList(),
-				blocked = (adguard?.get("blockedToday") as? JsonPrimitive)?.longOrNull ?: 0L,
-				queries = (adguard?.get("queriesToday") as? JsonPrimitive)?.longOrNull ?: 0L,
-				topBlocked = (adguard?.get("topBlocked") as? JsonArray)?.map {
+				blockedToday = (adguard?.get("blockedToday") as? JsonPrimitive)?.longOrNull ?: 0L,
+				queriesToday = (adguard?.get("queriesToday") as? JsonPrimitive)?.longOrNull ?: 0L,
+				top = (adguard?.get("topBlocked") as? JsonArray)?.map {
 					val o = it.jsonObject
 					BlockedDomain((o["domain"] as? JsonPrimitive)?.contentOrNull ?: "", (o["count"] as? JsonPrimitive)?.longOrNull ?: 0L)
 				} ?: emptyList(),
@@ -209,7 +209,7 @@ object VpnServer
 
 	private fun sample(): ServerStats = ServerStats(
 		peers = listOf(PeerStat(deviceName(), false, 0, 0, 0)),
-		blocked = 1284, queries = 9312, sample = true,
-		topBlocked = listOf(BlockedDomain("ads.example-tracker.net", 212), BlockedDomain("telemetry.sample-sdk.io", 167),
+		blockedToday = 1284, queriesToday = 9312, sample = true,
+		top = listOf(BlockedDomain("ads.example-tracker.net", 212), BlockedDomain("telemetry.sample-sdk.io", 167),
 			BlockedDomain("metrics.sample-cdn.com", 121), BlockedDomain("pixel.sample-ads.org", 96), BlockedDomain("beacon.sample-analytics.net", 74)))
 }

@@ -6,8 +6,6 @@ import identity.markTokenInvalid
 import android.app.Application
 import android.content.Context
 
-import b2.q_2
-
 import `fun`.harshit.keelvpn.KeelEnv
 import `fun`.harshit.keelvpn.data.Profile
 import `fun`.harshit.keelvpn.data.ServerConfig
@@ -40,7 +38,7 @@ object VpnIngest {
     private lateinit var app: Application
     private fun device(): String = currentDeviceId()
     private fun peer(): String = VpnStore.settings.value.deviceName.ifBlank { android.os.Build.MODEL ?: "Android" }
-    private fun server(): String = VpnStore.config.value?.endpoint?.let { q_2.U0(it) } ?: ""
+    private fun server(): String = VpnStore.config.value?.endpoint?.substringBeforeLast(':') ?: ""
 
     private fun safe(block: () -> Unit) {
         // Emitters called before init do nothing and never throw.

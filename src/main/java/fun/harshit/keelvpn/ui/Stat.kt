@@ -4,4 +4,4 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** One stat tile: icon, tone colour, a short label and a pre-formatted value. */
-private class Stat(val icon: ImageVector, val color: Color, val label: String, val value: String)
+internal class Stat(val icon: ImageVector, val color: Color, val label: String, val value: String)

@@ -131,11 +131,11 @@ object Rules {
         // manual-stop latch remains for this network. applySchedule runs before the connect.
         if (wantOn == true && !desired && VpnStore.pausedKey == null) {
             VpnStore.applySchedule()
-            VpnControl.connect(ctx, manual = true)
+            VpnControl.connect(ctx, auto = true)
         } else if (wantOn == false && desired && VpnStore.autoStarted) {
             // Only take down a tunnel the rules started; a manually connected
             // tunnel stays up on a trusted Wi-Fi.
-            VpnControl.disconnect(ctx, auto = false)
+            VpnControl.disconnect(ctx, byUser = false)
         }
     }
 

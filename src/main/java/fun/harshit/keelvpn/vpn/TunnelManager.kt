@@ -115,7 +115,7 @@ object TunnelManager {
 
         // Blackhole peer: a random public key with no endpoint takes all IPv6 when the tunnel has none.
         val blockV6 = VpnStore.settings.value.blockIpv6
-        if (blockV6 && !hasV6Address(o)) {
+        if (blockV6 && !o.hasV6Address()) {
             val blackhole = Peer.Builder()
                 .setPublicKey(KeyPair().publicKey)
                 .parseAllowedIPs("::/0")
@@ -142,7 +142,7 @@ object TunnelManager {
             val config = buildConfig()
             // setState blocks, so it runs on the IO dispatcher while the lock is still held.
             withContext(Dispatchers.IO) { backend.setState(tunnel, Tunnel.State.UP, config) }
-            VpnStore.setLastError(null)
+            VpnStore.lastError = null
             // sinceMs keeps the first connect time across reconnects and restarts only after the
             // tunnel was off or had no time.
             ui.update {
@@ -163,7 +163,7 @@ object TunnelManager {
             } else {
                 explain(e)
             }
-            VpnStore.setLastError(msg)
+            VpnStore.lastError = msg
             ui.update { it.copy(phase = Phase.Error, error = msg) }
             return@withLock false
         }
@@ -202,9 +202,9 @@ object TunnelManager {
         val peer = runCatching { stats.peer(Key.fromBase64(s.serverPublicKey)) }.getOrNull()
         ui.update {
             it.copy(
-                rxBytes = peer?.rxBytes() ?: stats.totalRx(),
-                txBytes = peer?.txBytes() ?: stats.totalTx(),
-                latestHandshakeMillis = peer?.latestHandshakeEpochMillis() ?: 0L
+                rx = peer?.rxBytes() ?: stats.totalRx(),
+                tx = peer?.txBytes() ?: stats.totalTx(),
+                handshakeMs = peer?.latestHandshakeEpochMillis() ?: 0L
             )
         }
     }
@@ -234,8 +234,8 @@ object TunnelManager {
     /** The routes the tunnel carries, and whether IPv6 goes through it. */
     fun routeSummary(): Pair<String, String> {
         val s = VpnStore.config.value ?: return Pair("none", "no server set up")
-        val o = normalised(s) ?: return Pair("none", "no server set up")
-        val ownV6 = hasV6Address(o)
+        val o = s.normalised() ?: return Pair("none", "no server set up")
+        val ownV6 = o.hasV6Address()
         // "::" is matched as a substring, so "::/0" and any IPv6 prefix count.
         val binding = if (ownV6 && o.allowedIps.contains("::")) {
             "Yes, IPv6 goes through the tunnel."

@@ -50,7 +50,7 @@ class TunnelService : Service() {
         }
 
         private const val CHANNEL = "keel_vpn_status"
-        private const val ID = 4101
+        const val ID = 4101
     }
 
     /**
