@@ -1,0 +1,74 @@
+package `fun`.harshit.keelvpn
+
+import android.app.Activity
+import android.app.Service
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * The Android host's part, for the start example and the tests: the stub server on this machine,
+ * the sign-in settings pointing at it, the services Android would start, and the screen's text.
+ */
+object Host {
+    class Server(val url: String, val token: String, val process: Process)
+
+    /** Starts stubs/server on a free port of 127.0.0.1, counting stats from [dnsLog]. */
+    fun startServer(dnsLog: File, token: String = UUID.randomUUID().toString()): Server {
+        val p = ProcessBuilder(
+            "python3", "stubs/server/server.py", "--port", "0", "--token", token,
+            "--dns-log", dnsLog.path, "--endpoint", System.getProperty("keel.endpoint", "127.0.0.1:51820"),
+        ).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        val port = p.inputStream.bufferedReader().readLine().removePrefix("listening ").trim()
+        return Server("http://127.0.0.1:$port", token, p)
+    }
+
+    /** Writes the sign-in stand-in's settings: the server's address (API and sync) and token. */
+    fun signIn(url: String, token: String) {
+        keystore.AndroidKeyStore.install()
+        for ((k, v) in listOf("serverUrl" to url, "syncUrl" to url, "token" to token, "deviceId" to "phone-1"))
+            KeelEnv.identity.store.write(k, v)
+    }
+
+    /** Runs the main looper for [ms], letting background work post back, and starts queued services. */
+    fun settle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            runStartedServices()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts each service the app asked Android to start, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun runStartedServices() {
+        while (true) {
+            val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            val cls = Class.forName(i.component!!.className) as Class<Service>
+            Robolectric.buildService(cls, i).create().startCommand(0, 1)
+        }
+    }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    /** Every text on the activity's Compose screen, in order. */
+    fun screenText(activity: Activity): List<String> {
+        val view = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView
+        val root = (view.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        return nodes(root).flatMap { n ->
+            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+        }
+    }
+}
