@@ -18,7 +18,7 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Warning
 
 private fun glyph(name: String, draw: PathBuilder.() -> Unit) =
-    ImageVector.Builder(name, 24.dp, 24.dp, 24f, 24f).path(SolidColor(Color.Black), pathBuilder = draw).build()
+    ImageVector.Builder(name, 24.dp, 24.dp, 24f, 24f).path(fill = SolidColor(Color.Black), pathBuilder = draw).build()
 
 /** A filled polygon through the (x, y) points of a 24-unit box. */
 private fun polygon(name: String, vararg xy: Float) = glyph(name) {

@@ -105,7 +105,7 @@ fun SettingsGroup(modifier: Modifier, header: String?, footer: String?, content:
     Column(modifier.padding(horizontal = pageGutter()), verticalArrangement = Arrangement.spacedBy(Gap)) {
         if (header != null) SectionHeader(header)
         Surface(Modifier.fillMaxWidth(), Corners.rounded(), palette.surface, palette.content) {
-            Column(Modifier.padding(vertical = 4.dp)) { content() }
+            Column(Modifier.padding(horizontal = 12.dp, vertical = 8.dp)) { content() }
         }
         if (footer != null) Text(footer, color = palette.muted, style = MaterialTheme.typography.bodySmall)
     }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.concurrent.thread
@@ -23,6 +24,7 @@ import kotlin.concurrent.thread
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class StartExample {
     @Test
     fun start() {
@@ -45,10 +47,10 @@ class StartExample {
             File(out, "tool.txt").writeText(answer + "\n")
         }
         Host.settle(3000)
-        File(out, "screen.txt").writeText(Host.screenText(activity).joinToString("\n") + "\n")
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bmp))
         File(out, "screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(out, "screen.txt").writeText(Host.screenText(activity).joinToString("\n") + "\n")
     }
 }

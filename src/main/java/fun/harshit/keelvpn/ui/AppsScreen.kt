@@ -46,6 +46,9 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import design.ConfirmDialog
+import design.TextInput
+import design.TwoPane
 import `fun`.harshit.keelvpn.data.AppCatalog
 import `fun`.harshit.keelvpn.data.AppInfo
 import `fun`.harshit.keelvpn.data.Profile
@@ -546,8 +549,8 @@ fun ProfileSheetContent(
                 }
             }
             Section(note = "If Until is earlier than From, the window runs past midnight.") {
-                HourRow("From", sch.from) { onSch(sch.copy(from = it)) }
-                HourRow("Until", sch.until) { onSch(sch.copy(until = it)) }
+                HourRow("From", sch.startMin / 60) { onSch(sch.copy(startMin = it * 60)) }
+                HourRow("Until", sch.endMin / 60) { onSch(sch.copy(endMin = it * 60)) }
             }
         }
         if (canDelete) {

@@ -2,6 +2,7 @@ package `fun`.harshit.keelvpn.ui
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import design.Icons
 import design.infoRow
 
 /** Repair + leak-test action rows. */

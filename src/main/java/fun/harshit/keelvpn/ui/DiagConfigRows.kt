@@ -6,7 +6,7 @@ import design.infoRow
 /** Active-config detail rows (MTU through keepalive). */
 @Composable
 private fun DiagConfigRows(diag: DiagUi) {
-    val cfg = diag.cfg
+    val cfg = diag.cfg ?: return
     infoRow("MTU", value = cfg.mtu.toString())
     infoRow("Endpoint", body = cfg.endpoint)
     infoRow("Address", body = cfg.address)

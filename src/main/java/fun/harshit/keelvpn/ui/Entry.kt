@@ -3,7 +3,7 @@ package `fun`.harshit.keelvpn.ui
 import `fun`.harshit.keelvpn.data.AppInfo
 
 /** A row in the app list: either a header or an app. */
-private sealed interface Entry {
+internal sealed interface Entry {
     /**
      * Data classes, so rows with equal fields compare equal.
      */

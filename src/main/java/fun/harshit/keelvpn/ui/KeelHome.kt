@@ -19,6 +19,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.activity.compose.BackHandler
+import design.AppIcons
 import `fun`.harshit.keelvpn.KeelEnv
 
 /** The four bottom-nav tabs, each with its icon. */

@@ -1,6 +1,4 @@
 package `fun`.harshit.keelvpn.ui
 
-/**
- * run may be null, so callers must check before invoking it.
- */
-class Repairer(val busy: Boolean, val run: (() -> Unit)?)
+/** The repair action and whether it is running. */
+class Repairer(val busy: Boolean, val run: () -> Unit)

@@ -31,6 +31,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import design.ConfirmDialog
+import design.LocalSnackbar
+import design.TwoPane
 import `fun`.harshit.keelvpn.KeelEnv
 import `fun`.harshit.keelvpn.LocalActions
 import `fun`.harshit.keelvpn.data.ServerConfig
@@ -38,17 +41,15 @@ import `fun`.harshit.keelvpn.data.SystemSettings
 import `fun`.harshit.keelvpn.data.VpnServer
 import `fun`.harshit.keelvpn.data.VpnStore
 import `fun`.harshit.keelvpn.vpn.Fmt
+import `fun`.harshit.keelvpn.vpn.LeakTest
 import `fun`.harshit.keelvpn.vpn.Phase
 import `fun`.harshit.keelvpn.vpn.Rules
 import `fun`.harshit.keelvpn.vpn.TunnelManager
 import `fun`.harshit.keelvpn.vpn.VpnControl
-import http.HttpError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import widgets.ConfirmDialog
-import widgets.LocalSnack
-import widgets.TwoPane
+import network.ApiException
 import java.io.ByteArrayInputStream
 import java.util.concurrent.CancellationException
 
@@ -64,12 +65,12 @@ fun settingsTitle(sub: String?): String =
     }
 
 /**
- * Turns a failed server call into snackbar text. Only an HttpError whose code is 404 gets the
+ * Turns a failed server call into snackbar text. Only an ApiException whose code is 404 gets the
  * special sentence. Any other exception shows its own message, or a generic sentence when that
  * message is null.
  */
 private fun friendly(e: Throwable): String =
-    if (e is HttpError && e.code == 404) {
+    if (e is ApiException && e.code == 404) {
         "The server's VPN route is not live yet (404). You can import a WireGuard .conf in the meantime."
     } else {
         e.message ?: "The request failed."
@@ -83,7 +84,7 @@ private fun friendly(e: Throwable): String =
 @Composable
 fun rememberRepairer(): Repairer {
     val scope = rememberCoroutineScope()
-    val snack = LocalSnack.current
+    val snack = LocalSnackbar.current
     var busy by remember { mutableStateOf(false) }
     // The lambda reads busy through the state delegate when it is tapped, not when it is built, so
     // it always sees the latest value.
@@ -244,7 +245,7 @@ fun ServerScreen(onBack: (() -> Unit)? = null, wide: Boolean = false) {
     // draws them.
     val ctx = LocalContext.current
     val actions = LocalActions.current
-    val snack = LocalSnack.current
+    val snack = LocalSnackbar.current
     val scope = rememberCoroutineScope()
     val cfg by VpnStore.config.collectAsState()
     val settings by VpnStore.settings.collectAsState()
@@ -371,7 +372,7 @@ fun ServerScreen(onBack: (() -> Unit)? = null, wide: Boolean = false) {
                     scope.launch {
                         val message =
                             try {
-                                VpnServer.remove()
+                                VpnServer.removeSelf()
                                 "Removed from the server."
                             } catch (e: CancellationException) {
                                 throw e
@@ -503,7 +504,7 @@ fun DnsOnlyScreen(onBack: (() -> Unit)? = null, wide: Boolean = false) {
     // Stateful part of the DNS-only screen. It reads the system Private DNS mode and host, picks
     // the hostname to offer, and checks that hostname before it can be applied.
     val ctx = LocalContext.current
-    val snack = LocalSnack.current
+    val snack = LocalSnackbar.current
     val cfg by VpnStore.config.collectAsState()
     val settings by VpnStore.settings.collectAsState()
     // Bumped after each change so the Private DNS state is read again.
@@ -673,7 +674,7 @@ fun DiagnosticsScreen(onBack: (() -> Unit)? = null, wide: Boolean = false) {
                 // leakTesting disables the Leak test button while the test runs. The string
                 // returned replaces any earlier result.
                 leakTesting = true
-                leak = TunnelManager.leakTest()
+                leak = LeakTest.run()
                 leakTesting = false
             }
         },
@@ -705,8 +706,8 @@ fun DiagnosticsContent(
                 Text("State: ${ui.state}")
                 Text("Handshake: ${ui.handshake}")
                 Text("Last error: ${ui.lastError}")
-                Text("Profile: ${ui.endpointHost}")
-                Text("Backend: ${ui.backendVersion}")
+                Text("Profile: ${ui.profile}")
+                Text("Backend: ${ui.engine}")
                 Text("Always-on: ${ui.alwaysOn}")
                 Text("Lockdown: ${ui.lockdown}")
             }
@@ -717,13 +718,13 @@ fun DiagnosticsContent(
             "Android keeps IPv6 on the normal network when a VPN has no IPv6 route, so IPv6-only paths can bypass the tunnel. The switch drops IPv6 instead. Off by default; takes effect when the tunnel restarts.",
         ) {
             Column {
-                Text("IPv4 route: ${ui.routeV4}")
-                Text("IPv6 route: ${ui.routeV6}")
+                Text("IPv4 route: ${ui.allowed}")
+                Text("IPv6 route: ${ui.v6}")
                 Row {
                     Text("Block IPv6")
                     // The switch only stores the setting; the group's caption notes that it takes
                     // effect when the tunnel restarts.
-                    Switch(checked = ui.blocksIpv6, onCheckedChange = onBlockIpv6)
+                    Switch(checked = ui.blockIpv6, onCheckedChange = onBlockIpv6)
                 }
             }
         }
@@ -763,10 +764,10 @@ fun DiagnosticsContent(
             Column {
                 // These values were turned into "yes" or "no" strings by DiagnosticsScreen before
                 // reaching this layout.
-                Text("Key on this phone: ${ui.keyOnDevice}")
-                Text("Battery unrestricted: ${ui.batteryOk}")
-                Text("Secure settings granted: ${ui.systemGranted}")
-                Text("Location on: ${ui.locationOn}")
+                Text("Key on this phone: ${ui.token}")
+                Text("Battery unrestricted: ${ui.battery}")
+                Text("Secure settings granted: ${ui.secure}")
+                Text("Location on: ${ui.wifiName}")
             }
         }
     }

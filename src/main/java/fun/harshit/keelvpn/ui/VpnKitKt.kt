@@ -102,13 +102,15 @@ fun Page(
     fill: Boolean = false,
     actions: @Composable RowScope.() -> Unit = {},
     fab: (@Composable () -> Unit)? = null,
+    header: (@Composable () -> Unit)? = null,
     content: LazyListScope.() -> Unit
 ) = PageScaffold(
     title = title,
     onBack = onBack,
     subtitle = subtitle,
     actions = actions,
-    fab = fab
+    fab = fab,
+    header = header
 ) { pad ->
     // A filling page shows the list directly, otherwise it is wrapped in a frame
     if (fill) {
@@ -147,9 +149,10 @@ fun PageScaffold(
     subtitle: String? = null,
     actions: @Composable RowScope.() -> Unit = {},
     fab: (@Composable () -> Unit)? = null,
+    header: (@Composable () -> Unit)? = null,
     content: @Composable (PaddingValues) -> Unit
 ) {
-    AppScaffold(title, null, onBack, subtitle, actions, fab, false, content)
+    AppScaffold(title, header, onBack, subtitle, actions, fab, false, content)
 }
 
 /**
