@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsNode
@@ -62,10 +63,13 @@ object Host {
 
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
-    /** Every text on the activity's Compose screen, in order. */
+    /** Every text on the activity's Compose screen, in order, laid out as it stands now. */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun screenText(activity: Activity): List<String> {
         val view = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView
-        val root = (view.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val owner = view.getChildAt(0) as RootForTest
+        owner.measureAndLayoutForTest()
+        val root = owner.semanticsOwner.unmergedRootSemanticsNode
         return nodes(root).flatMap { n ->
             (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
                 listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
