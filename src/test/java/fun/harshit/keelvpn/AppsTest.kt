@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasAnySibling
@@ -73,8 +74,16 @@ class AppsTest {
     }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+    private fun click(text: String) = rule.onNodeWithText(text).performClick().also { frames() }
+    private fun frames() = rule.mainClock.advanceTimeBy(1000)
     private fun switchOf(label: String) = rule.onNode(isToggleable() and hasAnySibling(hasText(label)))
+    // The sheet's opening animation never lets Compose idle by itself under Robolectric: step the clock.
+    private fun openSheet() {
+        rule.mainClock.autoAdvance = false
+        openSheet()
+        rule.mainClock.advanceTimeBy(2000); rule.mainClock.autoAdvance = true
+    }
+    private fun SemanticsNodeInteraction.type(t: String) { performTextClearance(); performTextInput(t); frames() }
     private fun dialogField() = rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
 
     @Test
@@ -108,25 +117,27 @@ class AppsTest {
         click("All direct")
         assertEquals(setOf(bank), VpnStore.active().apps)
 
+        // Dialog and sheet windows never let Compose idle by itself under Robolectric: step the clock.
+        rule.mainClock.autoAdvance = false
         click("New")
-        dialogField().performTextInput("Home")
+        dialogField().type("Home")
         assertTrue(shown("A profile with this name exists."))
         click("Save")
         assertEquals(1, VpnStore.profiles.value.size)
-        dialogField().performTextClearance(); dialogField().performTextInput("Work"); click("Save")
+        dialogField().type("Work"); click("Save")
         assertEquals("Work", VpnStore.activeName.value)
         assertEquals(setOf(bank), VpnStore.active().apps)
 
-        rule.onNodeWithContentDescription("Profile settings").performClick()
-        rule.onNode(hasSetTextAction() and hasText("Work")).run { performTextClearance(); performTextInput("Office") }
-        rule.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText("Use a schedule")))).performClick()
-        rule.onNodeWithContentDescription("From later").performClick()
-        rule.onNodeWithContentDescription("Until earlier").performClick()
+        openSheet()
+        rule.onNode(hasSetTextAction() and hasText("Work")).type("Office")
+        rule.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText("Use a schedule")))).performClick().also { frames() }
+        rule.onNodeWithContentDescription("From later").performClick().also { frames() }
+        rule.onNodeWithContentDescription("Until earlier").performClick().also { frames() }
         click("Save")
         assertEquals(listOf("Home", "Office"), VpnStore.profiles.value.map { it.name })
         assertEquals(Profile("Office", "except", setOf(bank), Schedule(true, 10 * 60, 16 * 60)), VpnStore.active())
 
-        rule.onNodeWithContentDescription("Profile settings").performClick()
+        openSheet()
         click("Delete profile"); click("Delete")
         assertEquals(listOf("Home"), VpnStore.profiles.value.map { it.name })
         assertEquals("Home", VpnStore.activeName.value)

@@ -1,9 +1,11 @@
 package `fun`.harshit.keelvpn
 
 import android.net.ConnectivityManager
+import androidx.work.WorkManager
 import `fun`.harshit.keelvpn.data.VpnServer
 import `fun`.harshit.keelvpn.data.VpnStore
 import `fun`.harshit.keelvpn.sync.SyncEngine
+import `fun`.harshit.keelvpn.sync.SyncWorker
 import `fun`.harshit.keelvpn.vpn.Phase
 import `fun`.harshit.keelvpn.vpn.TunnelManager
 import `fun`.harshit.keelvpn.vpn.VpnUi
@@ -58,15 +60,18 @@ class ResumeSyncTest {
 
     @Test
     fun resumeResolvesIdentitySyncsRulesAndRepairsOnce() {
+        assertNull(KeelEnv.identity.value)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Host.settle(300)
+        assertEquals(server.token, KeelEnv.identity.value)
         storeV6CatchAll()
         VpnStore.updateSettings { it.copy(autoWifi = true) }
         assertTrue(VpnStore.needsRepair)
-        assertNull(KeelEnv.identity.value)
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The next resume (the screen is showing, so its message reaches the snackbar).
+        val a = c.pause().resume().get()
         var text = emptyList<String>()
         repeat(40) { if (text.none { it.startsWith("Repaired:") }) { Host.settle(100); text = Host.screenText(a) } }
         assertTrue(text.toString(), "Repaired: fresh config from the server (same key). AllowedIPs: 0.0.0.0/0." in text)
-        assertEquals(server.token, KeelEnv.identity.value)
         assertEquals("0.0.0.0/0", VpnStore.config.value!!.allowedIps)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         assertEquals(1, shadowOf(cm).networkCallbackPendingIntents.size)
@@ -90,6 +95,8 @@ class ResumeSyncTest {
         Thread.sleep(300)
         TunnelManager.ui.value = VpnUi()
         Thread.sleep(300)
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("keel_sync").get().single()
+        assertTrue(SyncWorker::class.java.name in work.tags)
         assertTrue(runBlocking { SyncEngine.runOnce() })
         val got = kinds().map { it.substringBefore(':') }.toSet()
         for (k in listOf("profile.saved", "settings.changed", "server.configured", "dns.stats", "session.started", "session.ended", "usage.sample"))
