@@ -2,8 +2,6 @@ package `fun`.harshit.keelvpn
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -50,21 +48,19 @@ class AppsTest {
     private val bank = "com.example.money"
     private val notes = "com.example.notes"
 
-    private fun install(pkg: String, label: String, browser: Boolean, launchers: Int = 1) {
+    private fun install(pkg: String, label: String, browser: Boolean, launchers: Int = 1) = repeat(launchers) { i ->
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
-        repeat(launchers) { i ->
-            val ri = ResolveInfo().apply {
-                nonLocalizedLabel = if (i == 0) label else "$label $i"
-                activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main$i"; applicationInfo = ApplicationInfo().apply { packageName = pkg } }
-            }
-            pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
-            if (browser) pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com")).addCategory(Intent.CATEGORY_BROWSABLE), ri)
+        val ri = ResolveInfo().apply {
+            nonLocalizedLabel = if (i == 0) label else "$label $i"
+            activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main$i" }
         }
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri)
+        if (browser) pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com")).addCategory(Intent.CATEGORY_BROWSABLE), ri)
     }
 
     @Before
     fun apps() {
+        Host.layoutWindowsWhenIdle()
         VpnStore.profiles.value = listOf(Profile("Home"))
         VpnStore.setActive("Home")
         install(notes, "Notes", false, launchers = 2)
@@ -74,16 +70,10 @@ class AppsTest {
     }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun click(text: String) = rule.onNodeWithText(text).performClick().also { frames() }
-    private fun frames() = rule.mainClock.advanceTimeBy(1000)
+    private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun switchOf(label: String) = rule.onNode(isToggleable() and hasAnySibling(hasText(label)))
-    // The sheet's opening animation never lets Compose idle by itself under Robolectric: step the clock.
-    private fun openSheet() {
-        rule.mainClock.autoAdvance = false
-        openSheet()
-        rule.mainClock.advanceTimeBy(2000); rule.mainClock.autoAdvance = true
-    }
-    private fun SemanticsNodeInteraction.type(t: String) { performTextClearance(); performTextInput(t); frames() }
+    private fun openSheet() = rule.onNodeWithContentDescription("Profile settings").performClick()
+    private fun SemanticsNodeInteraction.type(t: String) { performTextClearance(); performTextInput(t) }
     private fun dialogField() = rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
 
     @Test
@@ -117,8 +107,6 @@ class AppsTest {
         click("All direct")
         assertEquals(setOf(bank), VpnStore.active().apps)
 
-        // Dialog and sheet windows never let Compose idle by itself under Robolectric: step the clock.
-        rule.mainClock.autoAdvance = false
         click("New")
         dialogField().type("Home")
         assertTrue(shown("A profile with this name exists."))
@@ -129,10 +117,10 @@ class AppsTest {
         assertEquals(setOf(bank), VpnStore.active().apps)
 
         openSheet()
-        rule.onNode(hasSetTextAction() and hasText("Work")).type("Office")
-        rule.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText("Use a schedule")))).performClick().also { frames() }
-        rule.onNodeWithContentDescription("From later").performClick().also { frames() }
-        rule.onNodeWithContentDescription("Until earlier").performClick().also { frames() }
+        rule.onNode(hasSetTextAction() and hasText("Profile name")).type("Office")
+        rule.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText("Use a schedule")))).performClick()
+        rule.onNodeWithContentDescription("From later").performClick()
+        rule.onNodeWithContentDescription("Until earlier").performClick()
         click("Save")
         assertEquals(listOf("Home", "Office"), VpnStore.profiles.value.map { it.name })
         assertEquals(Profile("Office", "except", setOf(bank), Schedule(true, 10 * 60, 16 * 60)), VpnStore.active())

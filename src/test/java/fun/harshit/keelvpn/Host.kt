@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Service
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.compose.ui.platform.ViewRootForTest
+import android.view.WindowManagerGlobal
+import android.view.View
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
@@ -74,5 +78,16 @@ object Host {
             (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
                 listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }
+    }
+
+    /**
+     * Compose in a dialog window lays out again only when drawn, which Robolectric never does: lay out
+     * every window's pending Compose root whenever the main looper idles.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun layoutWindowsWhenIdle() = Looper.getMainLooper().queue.addIdleHandler {
+        fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) + ((v as? ViewGroup)?.children?.flatMap { roots(it) } ?: emptySequence())
+        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
+        true
     }
 }
