@@ -104,9 +104,9 @@ class ConnectTest {
 
     @Test
     fun dnsStatsLiveOrSampleAndProfileSwitch() {
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
         until("stats") { shown("tracker.test") }
-        val text = Host.screenText(a)
+        val text = Host.screenText()
         assertTrue(text.toString(), Collections.indexOfSubList(text, listOf("2", "Blocked today", "3", "Queries today")) >= 0)
         assertTrue(text.toString(), "66.7% of queries" in text && "Sample data: your server's stats route did not answer." !in text)
 

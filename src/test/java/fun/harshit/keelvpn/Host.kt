@@ -1,6 +1,5 @@
 package `fun`.harshit.keelvpn
 
-import android.app.Activity
 import android.app.Service
 import android.os.Looper
 import android.view.ViewGroup
@@ -9,8 +8,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import android.view.WindowManagerGlobal
 import android.view.View
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -67,14 +64,17 @@ object Host {
 
     private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
-    /** Every text on the activity's Compose screen, in order, laid out as it stands now. */
+    /** The Compose roots of every window on screen: the activity's, then any dialog's. */
+    private fun roots(v: View): List<ViewRootForTest> =
+        listOfNotNull(v as? ViewRootForTest) + ((v as? ViewGroup)?.children?.flatMap { roots(it) } ?: emptySequence())
+
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews
+
+    /** Every text on screen (dialogs included), in order, laid out as it stands now. */
     @OptIn(ExperimentalComposeUiApi::class)
-    fun screenText(activity: Activity): List<String> {
-        val view = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView
-        val owner = view.getChildAt(0) as RootForTest
+    fun screenText(): List<String> = windows().flatMap { roots(it) }.flatMap { owner ->
         owner.measureAndLayoutForTest()
-        val root = owner.semanticsOwner.unmergedRootSemanticsNode
-        return nodes(root).flatMap { n ->
+        nodes(owner.semanticsOwner.unmergedRootSemanticsNode).flatMap { n ->
             (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
                 listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }
@@ -86,8 +86,7 @@ object Host {
      */
     @OptIn(ExperimentalComposeUiApi::class)
     fun layoutWindowsWhenIdle() = Looper.getMainLooper().queue.addIdleHandler {
-        fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) + ((v as? ViewGroup)?.children?.flatMap { roots(it) } ?: emptySequence())
-        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
+        windows().flatMap { roots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
         true
     }
 }

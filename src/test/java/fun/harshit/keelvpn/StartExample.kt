@@ -47,10 +47,17 @@ class StartExample {
             File(out, "tool.txt").writeText(answer + "\n")
         }
         Host.settle(3000)
+        // The activity's window, then any dialog's, centred over it.
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        for (w in Host.windows()) {
+            canvas.save()
+            canvas.translate((view.width - w.width) / 2f, (view.height - w.height) / 2f)
+            w.draw(canvas)
+            canvas.restore()
+        }
         File(out, "screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        File(out, "screen.txt").writeText(Host.screenText(activity).joinToString("\n") + "\n")
+        File(out, "screen.txt").writeText(Host.screenText().joinToString("\n") + "\n")
     }
 }

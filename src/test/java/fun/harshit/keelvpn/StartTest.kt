@@ -27,9 +27,9 @@ class StartTest {
 
     @Test
     fun opensOnFourTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         Host.settle(500)
-        val text = Host.screenText(activity)
+        val text = Host.screenText()
         for (tab in listOf("Connect", "Apps", "Auto", "Settings")) assertTrue(text.toString(), tab in text)
     }
 
