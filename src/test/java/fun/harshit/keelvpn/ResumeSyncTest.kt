@@ -91,10 +91,12 @@ class ResumeSyncTest {
         runBlocking { VpnServer.stats() }
         VpnStore.updateProfile("Home") { it.copy(apps = setOf("com.example.bank")) }
         VpnStore.updateSettings { it.copy(deviceName = "Pixel T") }
+        // The app's collector opens the session, then closes it.
+        val session = app.getSharedPreferences("keel_sync_session", 0)
         TunnelManager.ui.value = VpnUi(Phase.On, sinceMs = System.currentTimeMillis() - 5_000, rx = 10, tx = 20)
-        Thread.sleep(300)
+        repeat(50) { if (!session.contains("start")) Thread.sleep(100) }
         TunnelManager.ui.value = VpnUi()
-        Thread.sleep(300)
+        repeat(50) { if (session.contains("start")) Thread.sleep(100) }
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("keel_sync").get().single()
         assertTrue(SyncWorker::class.java.name in work.tags)
         assertTrue(runBlocking { SyncEngine.runOnce() })

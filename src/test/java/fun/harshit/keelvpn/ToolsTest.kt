@@ -108,7 +108,7 @@ class ToolsTest {
             has(answer, "State: On", "Profile: Home")
             assertEquals(Phase.On, TunnelManager.ui.value.phase)
             has(tool("vpn_disconnect"), "Disconnect requested.")
-            Host.settle(1000)
+            repeat(25) { if (TunnelManager.ui.value.phase != Phase.Off) Host.settle(200) }
             assertEquals(Phase.Off, TunnelManager.ui.value.phase)
             assertFalse(VpnStore.desired)
 
