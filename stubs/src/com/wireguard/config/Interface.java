@@ -8,22 +8,18 @@ import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
 
-/** The [Interface] section: this device's key, addresses, DNS, MTU and per-app routing. */
+/** The [Interface] section: this device's key, addresses, DNS and MTU. */
 public final class Interface {
     private final KeyPair keyPair;
     private final Set<InetNetwork> addresses;
     private final Set<InetAddress> dnsServers;
     private final Integer mtu;
-    private final Set<String> includedApplications;
-    private final Set<String> excludedApplications;
 
     private Interface(Builder b) {
         keyPair = b.keyPair;
         addresses = b.addresses;
         dnsServers = b.dnsServers;
         mtu = b.mtu;
-        includedApplications = b.included;
-        excludedApplications = b.excluded;
     }
 
     public KeyPair getKeyPair() { return keyPair; }
@@ -34,17 +30,11 @@ public final class Interface {
 
     public Optional<Integer> getMtu() { return Optional.ofNullable(mtu); }
 
-    public Set<String> getIncludedApplications() { return includedApplications; }
-
-    public Set<String> getExcludedApplications() { return excludedApplications; }
-
     public static final class Builder {
         private KeyPair keyPair;
         private final Set<InetNetwork> addresses = new LinkedHashSet<>();
         private final Set<InetAddress> dnsServers = new LinkedHashSet<>();
         private Integer mtu;
-        private final Set<String> included = new LinkedHashSet<>();
-        private final Set<String> excluded = new LinkedHashSet<>();
 
         public Builder parsePrivateKey(String key) throws BadConfigException {
             keyPair = new KeyPair(Config.key("PrivateKey", key));
@@ -66,15 +56,10 @@ public final class Interface {
             return this;
         }
 
-        public Builder includeApplications(Collection<String> apps) {
-            included.addAll(apps);
-            return this;
-        }
+        /** Per-app routing is the engine's work; the stand-in engine routes no apps. */
+        public Builder includeApplications(Collection<String> apps) { return this; }
 
-        public Builder excludeApplications(Collection<String> apps) {
-            excluded.addAll(apps);
-            return this;
-        }
+        public Builder excludeApplications(Collection<String> apps) { return this; }
 
         public Interface build() throws BadConfigException {
             if (keyPair == null) throw new BadConfigException("The [Interface] has no PrivateKey.");

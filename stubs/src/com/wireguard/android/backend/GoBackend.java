@@ -29,7 +29,6 @@ public final class GoBackend {
     }
 
     public Tunnel.State setState(Tunnel tunnel, Tunnel.State state, Config config) throws BackendException {
-        if (state == Tunnel.State.TOGGLE) state = getState(tunnel) == Tunnel.State.UP ? Tunnel.State.DOWN : Tunnel.State.UP;
         if (state == Tunnel.State.UP) {
             if (config == null) throw new BackendException(BackendException.Reason.TUNNEL_MISSING_CONFIG);
             if (VpnService.prepare(context) != null) throw new BackendException(BackendException.Reason.VPN_NOT_AUTHORIZED);

@@ -3,7 +3,7 @@ package com.wireguard.android.backend;
 
 /** The app's handle for a tunnel; the backend reports state changes to it. */
 public interface Tunnel {
-    enum State { DOWN, TOGGLE, UP }
+    enum State { DOWN, UP }
 
     String getName();
 
