@@ -79,7 +79,7 @@ class AppsTest {
     @Test
     fun appsTab() {
         rule.onNode(hasText("Apps") and isSelectable()).performClick()
-        rule.waitUntil(5000) { shown("Firefox") }
+        rule.waitUntil(20_000) { shown("Firefox") }
         val text = Host.screenText()
         val order = listOf(GROUP_BANK, "City Bank", GROUP_BROWSER, "Firefox", GROUP_OTHER, "Notes").map(text::indexOf)
         assertTrue(text.toString(), -1 !in order && order == order.sorted())

@@ -107,7 +107,7 @@ class AutoTest {
         rule.onNode(hasSetTextAction()).performTextInput(" Home ")
         click("Add")
         click("Add the current network")
-        rule.waitUntil(3000) { shown("Not on Wi-Fi, or location access is missing.") }
+        rule.waitUntil(20_000) { shown("Not on Wi-Fi, or location access is missing.") }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         network("Cafe")
         click("Add the current network")

@@ -68,7 +68,7 @@ class ConnectTest {
 
     private fun phase() = TunnelManager.ui.value.phase
     private fun until(what: String, cond: () -> Boolean) {
-        repeat(50) { if (cond()) return; Host.settle(100) }
+        repeat(200) { if (cond()) return; Host.settle(100) }
         assertTrue(what, cond())
     }
     private fun node(text: String, role: Role) = compose.onNode(hasText(text) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role))

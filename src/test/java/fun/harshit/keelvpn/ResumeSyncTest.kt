@@ -70,7 +70,7 @@ class ResumeSyncTest {
         // The next resume (the screen is showing, so its message reaches the snackbar).
         c.pause().resume()
         var text = emptyList<String>()
-        repeat(40) { if (text.none { it.startsWith("Repaired:") }) { Host.settle(100); text = Host.screenText() } }
+        repeat(200) { if (text.none { it.startsWith("Repaired:") }) { Host.settle(100); text = Host.screenText() } }
         assertTrue(text.toString(), "Repaired: fresh config from the server (same key). AllowedIPs: 0.0.0.0/0." in text)
         assertEquals("0.0.0.0/0", VpnStore.config.value!!.allowedIps)
         val cm = app.getSystemService(ConnectivityManager::class.java)

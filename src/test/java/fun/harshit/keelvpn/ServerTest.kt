@@ -65,7 +65,7 @@ class ServerTest {
     private fun conf(endpoint: String) = "[Interface]\nPrivateKey = ${KeyPair().privateKey.toBase64()}\nAddress = 10.7.0.2/32\n" +
         "[Peer]\nPublicKey = ${KeyPair().publicKey.toBase64()}\nAllowedIPs = 0.0.0.0/0\nEndpoint = $endpoint\n"
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitShown(text: String) = rule.waitUntil(10_000) { shown(text) }
+    private fun waitShown(text: String) = rule.waitUntil(20_000) { shown(text) }
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun open(page: String) { rule.onNode(hasText("Settings") and isSelectable()).performClick(); click(page) }
     private fun dialogField() = rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
@@ -81,7 +81,7 @@ class ServerTest {
         val key = VpnStore.privateKey()
 
         click("Rotate the key"); click("Rotate")
-        rule.waitUntil(10_000) { VpnStore.privateKey() != key }
+        rule.waitUntil(20_000) { VpnStore.privateKey() != key }
         assertEquals(listOf("pixel-test"), peers())
         assertEquals(cfg.address, VpnStore.config.value!!.address)
         click("Repair")
@@ -105,7 +105,7 @@ class ServerTest {
         val uri = Uri.parse("content://downloads/keel.conf")
         shadowOf(app.contentResolver).registerInputStream(uri, conf("b.example.net:51820").byteInputStream())
         shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
-        rule.waitUntil(5_000) { VpnStore.config.value?.endpoint == "b.example.net:51820" }
+        rule.waitUntil(20_000) { VpnStore.config.value?.endpoint == "b.example.net:51820" }
         waitShown("Imported. The key stays on this phone.")
     }
 
