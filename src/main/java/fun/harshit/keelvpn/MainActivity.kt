@@ -2,7 +2,7 @@
  * Connects the Compose UI to Android's permission, VPN-consent and file-picker flows, and reports
  * each outcome as a text message on a shared flow. Connecting goes through the notification
  * permission (Android 13+), then VPN consent, then VpnControl.connect. Deep links with the keelvpn
- * scheme set KeelEnv.navRequest on creation and on each new intent. Every resume resolves a
+ * scheme set KeelEnv.navRequest on a fresh start and on each new intent. Every resume resolves a
  * missing identity, re-syncs Rules and, while VpnStore.needsRepair is set, runs one config repair.
  */
 package `fun`.harshit.keelvpn
@@ -141,8 +141,9 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        // Covers a launch by deep link; onNewIntent covers links sent to an existing instance.
-        handle(intent)
+        // Covers a launch by deep link (not a recreation, which keeps the launch intent);
+        // onNewIntent covers links sent to an existing instance.
+        if (savedInstanceState == null) handle(intent)
         val actions =
             Actions(
                 ::connect,

@@ -1,5 +1,6 @@
 package `fun`.harshit.keelvpn
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.Role
@@ -10,6 +11,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import `fun`.harshit.keelvpn.data.VpnServer
+import `fun`.harshit.keelvpn.data.VpnStore
+import `fun`.harshit.keelvpn.vpn.Phase
+import `fun`.harshit.keelvpn.vpn.TunnelManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowVpnService
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -51,5 +63,40 @@ class StartTest {
         c.newIntent(link("keelvpn://connect"))
         compose.onNodeWithText("Switch on Keel VPN?").assertExists()
         compose.onNodeWithContentDescription("Profile settings").assertDoesNotExist()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun launchLinkIsNotActedOnAgainWhenRecreated() {
+        val log = File.createTempFile("dns", ".log")
+        val server = Host.startServer(log)
+        try {
+            Host.signIn(server.url, server.token)
+            runBlocking { VpnServer.enrol() }
+            ShadowVpnService.setPrepareResult(null)
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            fun until(what: String, cond: () -> Boolean) {
+                repeat(200) { if (cond()) return; Host.settle(100) }
+                assertTrue(what, cond())
+            }
+            fun node(text: String, role: Role) = compose.onNode(hasText(text) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role))
+
+            val c = Robolectric.buildActivity(MainActivity::class.java, link("keelvpn://connect")).setup()
+            compose.onNodeWithText("Agree").performClick()
+            until("tunnel on") { TunnelManager.ui.value.phase == Phase.On }
+            node("Disconnect", Role.Button).performClick()
+            until("tunnel off") { TunnelManager.ui.value.phase == Phase.Off }
+            node("Apps", Role.Tab).performClick()
+            c.recreate()
+            compose.onNodeWithContentDescription("Profile settings").assertExists()
+            assertNull(shadowOf(app).nextStartedService)
+            assertEquals(Phase.Off, TunnelManager.ui.value.phase)
+            assertFalse(VpnStore.desired)
+        } finally {
+            runBlocking { TunnelManager.down() }
+            server.process.destroy()
+            log.delete()
+        }
     }
 }
