@@ -5,13 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import `fun`.harshit.keelvpn.Host.node
+import `fun`.harshit.keelvpn.Host.until
 import `fun`.harshit.keelvpn.data.VpnServer
 import `fun`.harshit.keelvpn.data.VpnStore
 import `fun`.harshit.keelvpn.vpn.IslandTapReceiver
@@ -67,18 +66,13 @@ class ConnectTest {
     }
 
     private fun phase() = TunnelManager.ui.value.phase
-    private fun until(what: String, cond: () -> Boolean) {
-        repeat(200) { if (cond()) return; Host.settle(100) }
-        assertTrue(what, cond())
-    }
-    private fun node(text: String, role: Role) = compose.onNode(hasText(text) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role))
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun connectsThroughConsentsAndDisconnects() {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowVpnService.setPrepareResult(Intent("vpn-consent"))
-        node("Connect", Role.Button).performClick()
+        compose.node("Connect", Role.Button).performClick()
         compose.onNodeWithText("Agree").performClick()
         assertTrue(VpnStore.settings.value.consented)
         // A refused notification permission still goes on to VPN consent; a refused consent keeps it off.
@@ -90,15 +84,15 @@ class ConnectTest {
         assertEquals(Phase.Off, phase())
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        node("Connect", Role.Button).performClick()
+        compose.node("Connect", Role.Button).performClick()
         val consent = shadowOf(a).nextStartedActivityForResult.intent
         ShadowVpnService.setPrepareResult(null)
         shadowOf(a).receiveResult(consent, Activity.RESULT_OK, null)
         until("tunnel on") { phase() == Phase.On }
         for (t in listOf("Connected", "Uptime", "Handshake", "never", "Down", "Up")) compose.onNodeWithText(t).assertExists()
-        node("Disconnect", Role.Button).performClick()
+        compose.node("Disconnect", Role.Button).performClick()
         until("tunnel off") { phase() == Phase.Off }
-        node("Connect", Role.Button).assertExists()
+        compose.node("Connect", Role.Button).assertExists()
         assertFalse(VpnStore.desired)
     }
 
@@ -111,8 +105,8 @@ class ConnectTest {
         assertTrue(text.toString(), "66.7% of queries" in text && "Sample data: your server's stats route did not answer." !in text)
 
         log.delete()
-        node("Apps", Role.Tab).performClick()
-        node("Connect", Role.Tab).performClick()
+        compose.node("Apps", Role.Tab).performClick()
+        compose.node("Connect", Role.Tab).performClick()
         until("sample note") { shown("Sample data: your server's stats route did not answer.") }
         compose.onNodeWithText("ads.example-tracker.net").assertExists()
 

@@ -9,8 +9,13 @@ import android.view.WindowManagerGlobal
 import android.view.View
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasText
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +56,16 @@ object Host {
             Thread.sleep(20)
         }
     }
+
+    /** Settles until [cond] holds, for up to 20 s, then asserts it, naming [what]. */
+    fun until(what: String, cond: () -> Boolean) {
+        repeat(200) { if (cond()) return; settle(100) }
+        assertTrue(what, cond())
+    }
+
+    /** The node with [text] in the given [role], such as the Connect button or the Apps tab. */
+    fun SemanticsNodeInteractionsProvider.node(text: String, role: Role) =
+        onNode(hasText(text) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role))
 
     /** Starts each service the app asked Android to start, as Android would. */
     @Suppress("UNCHECKED_CAST")

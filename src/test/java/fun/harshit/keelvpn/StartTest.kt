@@ -4,13 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import `fun`.harshit.keelvpn.Host.node
+import `fun`.harshit.keelvpn.Host.until
 import `fun`.harshit.keelvpn.data.VpnServer
 import `fun`.harshit.keelvpn.data.VpnStore
 import `fun`.harshit.keelvpn.vpn.Phase
@@ -51,7 +50,7 @@ class StartTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         compose.onNodeWithText("Off").assertExists()
         compose.onNodeWithText("DNS today").assertExists()
-        compose.onNode(hasText("Settings") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        compose.node("Settings", Role.Tab).performClick()
         compose.onNodeWithText("Diagnostics").assertExists()
         compose.onNodeWithText("Server and key").assertExists()
     }
@@ -76,18 +75,13 @@ class StartTest {
             ShadowVpnService.setPrepareResult(null)
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            fun until(what: String, cond: () -> Boolean) {
-                repeat(200) { if (cond()) return; Host.settle(100) }
-                assertTrue(what, cond())
-            }
-            fun node(text: String, role: Role) = compose.onNode(hasText(text) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role))
 
             val c = Robolectric.buildActivity(MainActivity::class.java, link("keelvpn://connect")).setup()
             compose.onNodeWithText("Agree").performClick()
             until("tunnel on") { TunnelManager.ui.value.phase == Phase.On }
-            node("Disconnect", Role.Button).performClick()
+            compose.node("Disconnect", Role.Button).performClick()
             until("tunnel off") { TunnelManager.ui.value.phase == Phase.Off }
-            node("Apps", Role.Tab).performClick()
+            compose.node("Apps", Role.Tab).performClick()
             c.recreate()
             compose.onNodeWithContentDescription("Profile settings").assertExists()
             assertNull(shadowOf(app).nextStartedService)
