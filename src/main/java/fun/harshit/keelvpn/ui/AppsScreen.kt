@@ -196,9 +196,9 @@ fun AppsContent(
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
-        if (lockdown && p.mode == "except" && p.apps.isNotEmpty()) {
-            // Shown only in "except" mode when the profile lists at least one app, which the mode
-            // hint describes as switched off.
+        if (lockdown && (p.mode != "except" || p.apps.isNotEmpty())) {
+            // Shown whenever some app is direct: in "only" mode every app not switched on, in
+            // "except" mode the apps the profile lists, which the mode hint calls switched off.
             block("lockdown") {
                 Column(Modifier.padding(horizontal = gutter())) {
                     Text("Network lockdown is on", style = MaterialTheme.typography.titleSmall)

@@ -16,6 +16,8 @@ private suspend fun runLeakTest(leakBusy: MutableState<Boolean>, leak: MutableSt
     } catch (e: Exception) {
         // A null message renders as "Test failed: null".
         leak.value = "Test failed: ${e.message}"
+    } finally {
+        // Cleared on every exit, cancellation included, so the row is enabled again.
+        leakBusy.value = false
     }
-    leakBusy.value = false
 }

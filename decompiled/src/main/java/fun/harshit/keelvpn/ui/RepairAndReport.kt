@@ -16,18 +16,20 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun repairAndReport(snack: B1, busy: MutableState<Boolean>) {
     busy.value = true
-    withContext(Dispatchers.IO) { prepareRepair() }
-    // Only VpnServer.repair() is inside the try; prepareRepair has already run on the IO
-    // dispatcher.
+    // prepareRepair runs on the IO dispatcher inside the try, so its failure is reported like the
+    // repair's own.
     val result = try {
+        withContext(Dispatchers.IO) { prepareRepair() }
         Result.success(VpnServer.repair())
     } catch (ce: CancellationException) {
         throw ce // structured concurrency: never swallow cancellation
     } catch (e: Exception) {
         Result.failure(e)
+    } finally {
+        // Cleared on every exit, cancellation included, and before the snack is shown, so the
+        // busy indicator is gone when the outcome appears.
+        busy.value = false
     }
-    // Cleared before the snack is shown, so the busy indicator is gone when the outcome appears.
-    busy.value = false
     val message = result.fold({ it }, { "Repair failed: ${friendly(it)}" })
     // The success value is the repair's own message and is shown unchanged.
     snack.a(message, null, null)

@@ -2,7 +2,7 @@ package `fun`.harshit.keelvpn.ui
 
 import androidx.compose.runtime.Composer
 
-class ConnectContentLambda(
+class ConnectLayoutLambda(
     private val wide: Boolean,
     private val head: (t.p_2) -> Unit,
     private val mid: (t.p_2) -> Unit,
