@@ -28,10 +28,10 @@ class VpnSessionTracker(private val store: MutableMap<String, String>) {
             return emptyList()
         }
         if (!open && hadSession) {
-            val s0 = long("start")
+            val start = long("start")
             val rec = VpnRecs.sessionEnded(
-                s0, now, store["profile"] ?: "", server, peer,
-                ((now - s0) / 1000).coerceAtLeast(0L), long("rx"), long("tx")
+                start, now, store["profile"] ?: "", server, peer,
+                ((now - start) / 1000).coerceAtLeast(0L), long("rx"), long("tx")
             )
             // Clearing these keys lets the next open call start a new session.
             for (k in listOf("start", "profile", "rx", "tx", "lastSave")) store.remove(k)

@@ -11,11 +11,11 @@ class NotifGate(private val minGapMs: Long) {
     private var at = 0L
 
     @Synchronized
-    fun shouldPost(t: String?, x: String?, now: Long): Boolean {
+    fun shouldPost(newTitle: String?, newText: String?, now: Long): Boolean {
         // With minGapMs 1000, a text change 400 ms after the last post is dropped; a title change
         // posts regardless.
-        val go = title != t || (text != x && now - at >= minGapMs)
-        if (go) { title = t; text = x; at = now }
+        val go = title != newTitle || (text != newText && now - at >= minGapMs)
+        if (go) { title = newTitle; text = newText; at = now }
         return go
     }
 

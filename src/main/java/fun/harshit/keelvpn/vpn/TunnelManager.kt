@@ -38,7 +38,7 @@ object TunnelManager {
      * When true, this app's own traffic also goes through the tunnel.
      */
     @Volatile
-    public var testSelf: Boolean = false
+    var testSelf: Boolean = false
 
     /** Created on first use. */
     private val backend: GoBackend by lazy { GoBackend(KeelEnv.app) }
@@ -60,9 +60,9 @@ object TunnelManager {
     /** Turn the saved server setup into a library config. */
     @Throws(BadConfigException::class, KeyFormatException::class)
     fun buildConfig(): Config {
-        val o = VpnStore.normaliseConfig()
+        val server = VpnStore.normaliseConfig()
         val priv = VpnStore.privateKey()
-        if (o == null || priv == null) {
+        if (server == null || priv == null) {
             throw IllegalStateException(
                 "No server is set up yet. Enrol with your server or import a WireGuard "
                     + ".conf first."
@@ -82,31 +82,29 @@ object TunnelManager {
 
         val iface = Interface.Builder()
             .parsePrivateKey(priv)
-            .parseAddresses(o.address)
-            .setMtu(o.mtu).apply { if (!o.dns.isBlank()) parseDnsServers(o.dns) }
+            .parseAddresses(server.address)
+            .setMtu(server.mtu).apply { if (!server.dns.isBlank()) parseDnsServers(server.dns) }
 
         // This app is kept out of the tunnel unless testSelf is set. In "only" mode it is added to
         // the list; otherwise it is excluded.
         if (profile.mode == "only") {
-            val apps = profile.apps
             iface.includeApplications(
-                if (testSelf) apps + self else apps - self
+                if (testSelf) profile.apps + self else profile.apps - self
             )
         } else {
-            val apps = profile.apps
             iface.excludeApplications(
-                if (testSelf) apps - self else apps + self
+                if (testSelf) profile.apps - self else profile.apps + self
             )
         }
 
         val peer = Peer.Builder()
-            .parsePublicKey(o.serverPublicKey)
-            .parseEndpoint(o.endpoint)
-            .parseAllowedIPs(o.allowedIps)
+            .parsePublicKey(server.serverPublicKey)
+            .parseEndpoint(server.endpoint)
+            .parseAllowedIPs(server.allowedIps)
             .apply {
                 // A keepalive of zero or less leaves the setting unset.
-                if (o.keepalive > 0) setPersistentKeepalive(o.keepalive)
-                o.presharedKey?.let { setPreSharedKey(Key.fromBase64(it)) }
+                if (server.keepalive > 0) setPersistentKeepalive(server.keepalive)
+                server.presharedKey?.let { setPreSharedKey(Key.fromBase64(it)) }
             }
 
         val cfg = Config.Builder()
@@ -115,7 +113,7 @@ object TunnelManager {
 
         // Blackhole peer: a random public key with no endpoint takes all IPv6 when the tunnel has none.
         val blockV6 = VpnStore.settings.value.blockIpv6
-        if (blockV6 && !o.hasV6Address()) {
+        if (blockV6 && !server.hasV6Address()) {
             val blackhole = Peer.Builder()
                 .setPublicKey(KeyPair().publicKey)
                 .parseAllowedIPs("::/0")
@@ -234,10 +232,10 @@ object TunnelManager {
     /** The routes the tunnel carries, and whether IPv6 goes through it. */
     fun routeSummary(): Pair<String, String> {
         val s = VpnStore.config.value ?: return Pair("none", "no server set up")
-        val o = s.normalised() ?: return Pair("none", "no server set up")
-        val ownV6 = o.hasV6Address()
+        val server = s.normalised()
+        val ownV6 = server.hasV6Address()
         // "::" is matched as a substring, so "::/0" and any IPv6 prefix count.
-        val binding = if (ownV6 && o.allowedIps.contains("::")) {
+        val binding = if (ownV6 && server.allowedIps.contains("::")) {
             "Yes, IPv6 goes through the tunnel."
         } else if (!ownV6 && VpnStore.settings.value.blockIpv6) {
             "Blocked on purpose: IPv6 is dropped while connected, sites fall back to IPv4."
@@ -247,7 +245,7 @@ object TunnelManager {
             "No. The tunnel has no IPv6, so IPv6 stays on the normal network " +
                 "(it can bypass the VPN)."
         }
-        val carried = if (!ownV6 && VpnStore.settings.value.blockIpv6) "${o.allowedIps}, ::/0 (dropped locally)" else o.allowedIps
+        val carried = if (!ownV6 && VpnStore.settings.value.blockIpv6) "${server.allowedIps}, ::/0 (dropped locally)" else server.allowedIps
         return Pair(carried, binding)
     }
 }
