@@ -118,7 +118,7 @@ class MainActivity : ComponentActivity() {
     /**
      * Imports the provider's WireGuard .conf; the private key stays on the phone.
      */
-    private fun importConf(uri: android.net.Uri) {
+    private fun importConf(uri: Uri) {
         lifecycleScope.launch {
             val msg = withContext(Dispatchers.IO) {
                 // A null stream (through !!) or a parse failure both end in the same failure

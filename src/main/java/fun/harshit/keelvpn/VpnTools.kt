@@ -11,6 +11,9 @@ import `fun`.harshit.keelvpn.vpn.Rules
 import `fun`.harshit.keelvpn.vpn.TunnelManager
 import `fun`.harshit.keelvpn.vpn.VpnControl
 
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.JsonObject
 
 /** Tools over the VPN: control, profiles, per-app rules, schedules, settings, and
@@ -39,13 +42,13 @@ object VpnTools {
             if (err != null) err
             else {
                 // Wait up to 20 s for the tunnel to come up or fail.
-                val settled = kotlinx.coroutines.runBlocking {
+                val settled = runBlocking {
                     // Polls every 300 ms until the phase is On or Error, so a failed connect
                     // returns at once instead of waiting. withTimeoutOrNull yields null only if 20
                     // s pass first. runBlocking holds the calling thread for that whole time.
-                    kotlinx.coroutines.withTimeoutOrNull(20_000) {
+                    withTimeoutOrNull(20_000) {
                         while (TunnelManager.ui.value.phase.let { it != Phase.On && it != Phase.Error })
-                            kotlinx.coroutines.delay(300)
+                            delay(300)
                         true
                     }
                 }
@@ -223,7 +226,7 @@ object VpnTools {
             stats((ToolKit.int(args, "limit") ?: 10).coerceIn(1, 50))
         },
         Tool("vpn_peers", "Devices on the VPN server and whether they are connected.", "read") { _, _ ->
-            val peers = kotlinx.coroutines.runBlocking {
+            val peers = runBlocking {
                 VpnServer.peers()
             }
             if (peers.isEmpty()) "No peers." else ToolKit.capList(peers, 40) { p ->
@@ -232,10 +235,10 @@ object VpnTools {
         },
         Tool("vpn_peer_repair", "Fetch a fresh server config for this phone (re-registers its peer).",
             "sensitive") { _, _ ->
-            kotlinx.coroutines.runBlocking { VpnServer.repair() }
+            runBlocking { VpnServer.repair() }
         },
         Tool("vpn_peer_remove", "Remove this phone's peer from the server.", "sensitive") { _, _ ->
-            kotlinx.coroutines.runBlocking { VpnServer.removeSelf() }
+            runBlocking { VpnServer.removeSelf() }
             "This phone's peer was removed from the server."
         },
     )
@@ -307,7 +310,7 @@ object VpnTools {
         return sb.toString().let { ToolKit.cap(it, 600) }
     }
 
-    private fun stats(top: Int): String = kotlinx.coroutines.runBlocking {
+    private fun stats(top: Int): String = runBlocking {
         val s = VpnServer.stats()
         buildString {
             // When the server route did not answer, the data is labelled as sample so it is not

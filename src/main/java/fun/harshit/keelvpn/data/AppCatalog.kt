@@ -29,9 +29,7 @@ object AppCatalog {
                 val bmp = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)
                 drawable.setBounds(0, 0, 96, 96)
                 drawable.draw(Canvas(bmp))
-                val img = bmp.asImageBitmap()
-                icons.put(pkg, img)
-                img
+                bmp.asImageBitmap().also { icons.put(pkg, it) }
             }.getOrNull()
         }
 

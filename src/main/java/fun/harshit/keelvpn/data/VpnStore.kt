@@ -116,12 +116,11 @@ object VpnStore {
 
     private fun seedProfiles(): List<Profile> {
         val banking = Suggestions.installedBanking(app)
-        val defaults = listOf(
+        return listOf(
             Profile("Home",                "except", banking),
             Profile("Cafe / Public Wi-Fi", "except", banking),
             Profile("Travel",              "except", banking)
         )
-        return defaults
     }
 
     /**

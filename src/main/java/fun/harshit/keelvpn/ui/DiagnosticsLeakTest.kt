@@ -9,8 +9,7 @@ private suspend fun runLeakTest(leakBusy: MutableState<Boolean>, leak: MutableSt
     // Set before the probe so the leak-test row is disabled while it runs.
     leakBusy.value = true
     try {
-        val r = LeakTest.run()
-        leak.value = r
+        leak.value = LeakTest.run()
     } catch (e: CancellationException) {
         throw e // cancellation is not reported as a failed test
     } catch (e: Exception) {

@@ -1,14 +1,12 @@
 package `fun`.harshit.keelvpn.vpn
 
-import kotlin.ranges.coerceAtLeast
-
 /** Size/duration formatting. */
 object Fmt {
     /** A duration in ms as compact elapsed time: 45s, 3m 20s, 2h 5m, 4d 7h. */
     fun age(ms: Long): String {
         // Negative input clamps to 0s and sub-second remainders are dropped: 200_000 ms is 200 s,
         // shown as "3m 20s".
-        val s = (ms.coerceAtLeast(0L)) / 1000
+        val s = ms.coerceAtLeast(0L) / 1000
         return when {
             s < 60 -> "${s}s"
             s < 3600 -> "${s / 60}m ${s % 60}s"

@@ -21,8 +21,7 @@ class IslandTapReceiver : BroadcastReceiver() {
         // process.
         try {
             // The phase at tap time picks the direction, so the same tap connects or disconnects.
-            val toggle = VpnIsland.toggleFor(TunnelManager.ui.value.phase)
-            when (toggle) {
+            when (VpnIsland.toggleFor(TunnelManager.ui.value.phase)) {
                 VpnIsland.Toggle.DISCONNECT -> VpnControl.disconnect(context)
                 VpnIsland.Toggle.CONNECT -> VpnControl.connect(context)
             }

@@ -36,7 +36,8 @@ class TunnelService : Service() {
          * false, so the user can retry from the button.
          */
         fun start(ctx: Context, action: String): Boolean {
-            val ok = runCatching {
+            // False means the start was refused; lastError then holds the reason.
+            return runCatching {
                 val it = Intent(ctx, TunnelService::class.java).setAction(action)
                 // Disconnect is sent as a plain service start, everything else as a foreground start.
                 if (action == ACTION_DISCONNECT) ctx.startService(it) else ctx.startForegroundService(it)
@@ -45,8 +46,6 @@ class TunnelService : Service() {
                     "Android did not allow the start from the background (${t.javaClass.simpleName}). " +
                         "Open the app and try again."
             }.isSuccess
-            // False means the start was refused; lastError then holds the reason.
-            return ok
         }
 
         private const val CHANNEL = "keel_vpn_status"
@@ -66,7 +65,7 @@ class TunnelService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onDestroy() {
-        cb?.let { runCatching { val cm = getSystemService(ConnectivityManager::class.java); cm.unregisterNetworkCallback(it) } }
+        cb?.let { runCatching { getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it) } }
         cb = null
         scope.cancel()
         super.onDestroy()
@@ -165,7 +164,7 @@ class TunnelService : Service() {
     @Suppress("DEPRECATION")
     private fun startFg(n: Notification) {
         try {
-            if (Build.VERSION.SDK_INT >= 34) ForegroundCompat.startForeground(this, n)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ForegroundCompat.startForeground(this, n)
             else startForeground(ID, n)
         } catch (e: Exception) {
             // Could not promote to a foreground service. Never crash: surface a real status instead.
