@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.time.LocalDateTime
 
-/** Auto tab (job 6), auto-connect on network change and boot (job 11) and the rules under them. */
+/** Auto tab, auto-connect on network change and boot, and the rules under them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class AutoTest {

@@ -40,7 +40,7 @@ import java.io.File
 import java.time.Instant
 import java.util.Collections
 
-/** Jobs 2, 4, 10 and 12: connecting from the Connect tab, its DNS stats, the tunnel service and the island tap. */
+/** Connecting from the Connect tab, its DNS stats, the tunnel service and the island tap. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w900dp-h700dp")
 class ConnectTest {

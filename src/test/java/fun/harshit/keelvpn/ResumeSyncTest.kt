@@ -30,7 +30,7 @@ import java.io.File
 import java.net.URL
 import java.time.Instant
 
-/** Jobs 13 and 14: what each resume does, and the sync records reaching the sync server. */
+/** What each resume does, and the sync records reaching the sync server. */
 @RunWith(RobolectricTestRunner::class)
 class ResumeSyncTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Settings pages: server and key (job 7), DNS-only mode (job 8) and diagnostics (job 9). */
+/** Settings pages: server and key, DNS-only mode and diagnostics. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class ServerTest {

@@ -24,7 +24,7 @@ import java.io.File
 import java.time.LocalDateTime
 import kotlin.concurrent.thread
 
-/** Job 15: the agent tools as an assistant host runs them, against the stub server. */
+/** The agent tools as an assistant host runs them, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
