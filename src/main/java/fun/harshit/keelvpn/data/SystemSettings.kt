@@ -11,7 +11,7 @@ import android.content.Context
 object SystemSettings {
 
     const val GRANT_COMMAND =
-        "adb shell pm grant com.example.keelvpn " +
+        "adb shell pm grant fun.harshit.keelvpn " +
             "android.permission.WRITE_SECURE_SETTINGS"
 
     /** Returns true if `WRITE_SECURE_SETTINGS` is currently granted. */

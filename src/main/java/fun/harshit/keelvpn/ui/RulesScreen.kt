@@ -129,7 +129,7 @@ fun RulesTab() {
             if (on) confirmLockdown = true
             else { SystemSettings.setLockdown(context, false); refresh++ }
         },
-        grantCommand = "adb shell pm grant ${context.packageName} android.permission.WRITE_SECURE_SETTINGS",
+        grantCommand = SystemSettings.GRANT_COMMAND,
     )
 
     // Lockdown is only written when the user confirms. Dismissing leaves refresh unchanged, so the

@@ -542,7 +542,7 @@ fun DnsOnlyScreen(onBack: (() -> Unit)? = null, wide: Boolean = false) {
         onHost = { value -> VpnStore.updateSettings { it.copy(dnsHost = value.trim().take(253)) } },
         hostOk = hostOk,
         granted = granted,
-        grantCommand = "adb shell pm grant ${ctx.packageName} android.permission.WRITE_SECURE_SETTINGS",
+        grantCommand = SystemSettings.GRANT_COMMAND,
         onBack = onBack,
         wide = wide,
         onApply = {
